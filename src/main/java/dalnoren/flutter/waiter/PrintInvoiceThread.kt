@@ -50,7 +50,7 @@ class PrintInvoiceThread internal constructor(private val handler: PrintInvoiceH
             // A failure here posts a failure notice, but printing still goes ahead below.
             try{
                 prntr.wake()
-                prntr.status()
+                prntr.getStatus()
             }catch (e:IOException ){
                 Handler(Looper.getMainLooper()).postDelayed(
                         NotifyPrintFailed(this),0)

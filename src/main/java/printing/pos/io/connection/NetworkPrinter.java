@@ -1,0 +1,39 @@
+package printing.pos.io.connection;
+
+import java.io.IOException;
+import java.net.Socket;
+
+/**
+ * A plain socket connection to a network printer.
+ */
+public class NetworkPrinter {
+    private Socket socket;
+
+    public static NetworkPrinter create() {
+        return new NetworkPrinter();
+    }
+
+    /**
+     * Throws UnknownHostException for a name that can't be resolved, and an IOException when the
+     * connection is refused.
+     */
+    public void connect(String host, int port) throws IOException {
+        socket = new Socket(host, port);
+    }
+
+    /**
+     * "not connected" before connect, "connected" while the socket is open, then "closed".
+     */
+    public String status() {
+        if (socket == null) {
+            return "not connected";
+        }
+        return socket.isClosed() ? "closed" : "connected";
+    }
+
+    public void close() throws IOException {
+        if (socket != null) {
+            socket.close();
+        }
+    }
+}
