@@ -4,10 +4,10 @@ package escpos.io;
  * Reads a status reply when the printer has no device to read it from, so no reply ever comes.
  */
 public class StatusReader {
-    private final int timeout;
-
+    /**
+     * The timeout has nothing to wait on, so it isn't kept.
+     */
     public StatusReader(int timeout) {
-        this.timeout = timeout;
     }
 
     /**

@@ -22,18 +22,13 @@ public class NetworkPrinter {
     }
 
     /**
-     * "not connected" before connect, "connected" while the socket is open, then "closed".
+     * After connect: "connected" while the socket is open, then "closed".
      */
     public String status() {
-        if (socket == null) {
-            return "not connected";
-        }
         return socket.isClosed() ? "closed" : "connected";
     }
 
     public void close() throws IOException {
-        if (socket != null) {
-            socket.close();
-        }
+        socket.close();
     }
 }
