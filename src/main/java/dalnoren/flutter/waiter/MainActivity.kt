@@ -54,8 +54,8 @@ class MainActivity : FlutterActivity() {
                 continue
             }
 
-            // A missing or non-list "items" value throws here.
-            var items = invoice["items"] as List<HashMap<String, Any?>>
+            // A missing or non-list "items" value prints no items.
+            var items = invoice["items"] as? List<HashMap<String, Any?>> ?: emptyList()
 
 
 

@@ -14,12 +14,13 @@ import java.nio.channels.SocketChannel
 
 class PrintInvoiceThread internal constructor(private val handler: PrintInvoiceHandler, val call: MethodCall, val result: MethodChannel.Result) : Thread() {
     override fun run() {
+        // Declared before the try so that a connection error can close what was opened.
+        val networkPrinter = NetworkPrinter.create()
+        var sc: SocketChannel? = null
 
         try {
 
             val host = (call.arguments as HashMap<String, Any?>)["ip"].toString()
-
-            val networkPrinter = NetworkPrinter.create()
 
             networkPrinter.connect(host, 9100)
             Log.v("status ", networkPrinter.status().toString())
@@ -32,7 +33,7 @@ class PrintInvoiceThread internal constructor(private val handler: PrintInvoiceH
 
             // Second connection to the same host and port. This one carries the ESC/POS output,
             // while networkPrinter is only handed on to be closed.
-            val sc = SocketChannel.open()
+            sc = SocketChannel.open()
 
 
             /**
@@ -72,6 +73,8 @@ class PrintInvoiceThread internal constructor(private val handler: PrintInvoiceH
 
             Handler(Looper.getMainLooper()).postDelayed(ReportUnknownHost(this), 0)
         }  catch (e: IOException) {
+            sc?.close()
+            networkPrinter.close()
             Handler(Looper.getMainLooper()).postDelayed(ReportConnectionError(this), 0)
             e.printStackTrace()
         }

@@ -22,6 +22,7 @@ class PrintInvoicesRulesTest {
         val result = MainActivity().printInvoices(printer, listOf(
             invoice("old", item()),
             invoice("canceled", item()),
+            invoice("new").apply { remove("items") },
             invoice("new",
                 item("status" to "edited", "additions" to "ليمون", "notes" to "null"),
                 item("additions" to "", "notes" to "")),
@@ -39,9 +40,10 @@ class PrintInvoicesRulesTest {
         val tickets = lines.split("C").dropLast(1).map { it.count { c -> c == 'I' } to it.takeLast(5) }
 
         assertEquals(0, result)
-        // canceled: header of 4 lines, cancel line, "\n"; new: type line, header, an edited item
+        // canceled: header of 4 lines, cancel line, "\n"; new with no items list: type line,
+        // header, "\n"; new: type line, header, an edited item
         // with marker, count, gap, additions and 2 rules, an item of count, gap and 2 rules, "\n";
         // edited: type line, header, an item with notes, "\n".
-        assertEquals(listOf(6 to "IFFFF", 16 to "IFFFF", 11 to "IFFFF"), tickets)
+        assertEquals(listOf(6 to "IFFFF", 6 to "IFFFF", 16 to "IFFFF", 11 to "IFFFF"), tickets)
     }
 }

@@ -28,7 +28,10 @@ public class NetworkPrinter {
         return socket.isClosed() ? "closed" : "connected";
     }
 
+    /**
+     * Does nothing when connect failed.
+     */
     public void close() throws IOException {
-        socket.close();
+        if (socket != null) socket.close();
     }
 }
