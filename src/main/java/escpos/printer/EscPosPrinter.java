@@ -138,7 +138,6 @@ public class EscPosPrinter {
     public int getStatus() {
         byte[] statusOne = new byte[1];
         byte[] statusTwo = new byte[1];
-        byte[] bytes1 = {0x10, 0x04, 0x02, 0x10, 0x04, 0x04};
         
         if (!sleeping) {
             connection.write(commands.buildDleCommand(0x02), false);
@@ -232,18 +231,17 @@ public class EscPosPrinter {
             int bytesLeft;
             
             if (rasterData.length > maxChunkSize) {
-                int bLength = maxChunkSize;
                 bytesLeft = rasterData.length;
                 
                 int offset = 0;
                 byte[] chunk;
                 
                 while (bytesLeft > 0) {
-                    if (bytesLeft > bLength) {
-                        chunk = new byte[bLength];
-                        System.arraycopy(rasterData, offset, chunk, 0, bLength);
+                    if (bytesLeft > maxChunkSize) {
+                        chunk = new byte[maxChunkSize];
+                        System.arraycopy(rasterData, offset, chunk, 0, maxChunkSize);
                         connection.write(chunk);
-                        offset += bLength;
+                        offset += maxChunkSize;
                         bytesLeft = rasterData.length - offset;
                     } else {
                         chunk = new byte[bytesLeft];

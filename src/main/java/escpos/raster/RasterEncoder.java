@@ -37,10 +37,10 @@ public class RasterEncoder {
      * width's high byte is clamped to 255.
      */
     public void setSize(int width, int height) {
-        widthLow = (int) (width % 256);
-        widthHigh = (int) (width / 256);
-        heightLow = (int) (height % (256));
-        heightHigh = (int) (height / (256));
+        widthLow = width % 256;
+        widthHigh = width / 256;
+        heightLow = height % 256;
+        heightHigh = height / 256;
         
         if (widthHigh > 255) {
             widthHigh = 255;
