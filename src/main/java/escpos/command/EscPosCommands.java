@@ -15,7 +15,7 @@ public class EscPosCommands {
      * Builds the 8-byte GS v 0 header followed by data; each mode and size argument keeps only its
      * low 8 bits.
      */
-    public byte[] buildRasterHeader(int mode, int xl, int xh, int yl, int yh, byte[] data) {
+    public byte[] buildRasterImage(int mode, int xl, int xh, int yl, int yh, byte[] data) {
         int dataLen = data.length;
         byte[] result = new byte[8 + dataLen];
         result[0] = 0x1d;

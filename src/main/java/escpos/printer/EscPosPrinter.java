@@ -283,7 +283,7 @@ public class EscPosPrinter {
             if (device instanceof TimedPrinterDevice) {
                 sendRasterImage(0x00, re.getWidthLow(), re.getWidthHigh(), re.getHeightLow(), re.getHeightHigh(), raster);
             } else {
-                connection.write(commands.buildRasterHeader(0x00, re.getWidthLow(), re.getWidthHigh(), re.getHeightLow(), re.getHeightHigh(), raster));
+                connection.write(commands.buildRasterImage(0x00, re.getWidthLow(), re.getWidthHigh(), re.getHeightLow(), re.getHeightHigh(), raster));
             }
         } else {
             return -1;
